@@ -31,8 +31,8 @@ public class MyObjectBox {
         msgBuilder.flags(1);
 
         // Primitive properties carry flags 4 and the string properties carry none. The id carries
-        // 5.
-        msgBuilder.property("id", 6).id(1, 7501658858386954415L).flags(5);
+        // 1.
+        msgBuilder.property("id", 6).id(1, 7501658858386954415L).flags(1);
         msgBuilder.property("msgLocalID", 5).id(2, 1372918527482835706L).flags(4);
         msgBuilder.property("secret", 1).id(3, 8957422599472726094L).flags(4);
         msgBuilder.property("plainContent", 9).id(4, 1313689764688455864L);
@@ -50,7 +50,7 @@ public class MyObjectBox {
         sessionBuilder.id(1, 3445927377272885984L).lastPropertyId(15, 5350880395263716686L);
         sessionBuilder.flags(1);
 
-        sessionBuilder.property("id", 6).id(1, 1516043736384226582L).flags(5);
+        sessionBuilder.property("id", 6).id(1, 1516043736384226582L).flags(1);
         sessionBuilder.property("belong", 6).id(14, 2078620065308537166L).flags(4);
         sessionBuilder.property("uid", 6).id(2, 8689488737509253364L).flags(4);
         sessionBuilder.property("name", 9).id(3, 629036850272843187L);

@@ -118,6 +118,7 @@ public class FriendsAdapter extends BaseAdapter {
     }
 
 
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public void update(FriendModel.DataBean data) {
         // Here the group key comes from the nick name only, not the mark name.
         String py = PyUtil.getPY1(data.getNick_name()).toUpperCase();
@@ -143,6 +144,12 @@ public class FriendsAdapter extends BaseAdapter {
             item.friends.add(data);
 
             friends.add(item);
+            friends.sort(new Comparator<Item>() {
+                @Override
+                public int compare(Item o1, Item o2) {
+                    return o1.start - o2.start;
+                }
+            });
             notifyDataSetChanged();
         }
 

@@ -2,20 +2,32 @@ package com.sollebex.app.pages.friends.del;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.kymjs.rxvolley.RxVolley;
+import com.kymjs.rxvolley.client.HttpCallback;
+import com.kymjs.rxvolley.client.HttpParams;
 import com.umeng.analytics.MobclickAgent;
 import com.sollebex.app.R;
 import com.sollebex.app.base.BaseActivity;
+import com.sollebex.app.base.Datas;
+import com.sollebex.app.event.user.Event_Del_Friend;
+import com.sollebex.app.login.TelActivity;
 import com.sollebex.app.util.SizeUtil;
 import com.sollebex.app.util.StatusBarUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DelActivity extends BaseActivity {
     String TAG = "DelActivity";
@@ -67,6 +79,40 @@ public class DelActivity extends BaseActivity {
             }
             cancel.setOnClickListener(v1 -> dialog.dismiss());
             ok.setOnClickListener(v12 -> {
+                HttpParams params = new HttpParams();
+                params.putHeaders("x-token", Datas.getUserInfo().getData().getToken());
+                params.put("uid", Datas.getUserInfo().getData().getUid() + "");
+                params.put("peer_uid", uid + "");
+                HttpCallback callback = new HttpCallback() {
+                    @Override
+                    public void onSuccess(String t) {
+                        Log.i(TAG, "onSuccess: " + t);
+                        try {
+                            int code = new JSONObject(t).getInt("code");
+                            if (code == 0) {
+                                dialog.dismiss();
+                                EventBus.getDefault().postSticky(new Event_Del_Friend(TAG, uid));
+                                finish();
+                            } else if (code == 100) {
+                                Toast.makeText(DelActivity.this, "登录失效，请重新登录！", Toast.LENGTH_LONG).show();
+                                Datas.clearData();
+                                startActivity(new Intent(DelActivity.this, TelActivity.class));
+                                finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                new RxVolley.Builder()
+                        .url("https://imapi.messenger.example/api/v1/friend/del.json")
+                        .httpMethod(RxVolley.Method.POST)
+                        .contentType(RxVolley.ContentType.FORM)
+                        .params(params)
+                        .shouldCache(false)
+                        .callback(callback)
+                        .encoding("UTF-8")
+                        .doTask();
             });
             dialog.show();
         });

@@ -19,12 +19,14 @@ import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.sollebex.app.R;
 import com.sollebex.app.base.Datas;
+import com.sollebex.app.event.user.Event_Agree_Friend;
 import com.sollebex.app.models.ApplyModel;
 import com.sollebex.app.util.GlideRoundTransform;
 import com.sollebex.app.util.SizeUtil;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -123,7 +125,7 @@ public class ApplyAdapter extends BaseAdapter {
                                 if(jsonObject.getInt("code")==0){
                                     Toast.makeText(context, "同意添加好友成功", Toast.LENGTH_LONG).show();
                                     if(item.getPeer_uid()==Datas.getUserInfo().getData().getUid()){
-                                        item.getUid();
+                                        EventBus.getDefault().postSticky(new Event_Agree_Friend(TAG, item.getUid()));
                                     }
 
                                 }
