@@ -30,14 +30,16 @@ public class QrManager {
     }
 
     /**
-     * The camera read this text: it reaches the callback of the last startScan, once.
+     * The camera read this text: it reaches the callback of the last startScan, once. False when
+     * no scan is open.
      */
-    public void scanned(String text) {
+    public boolean scanned(String text) {
         OnScanResultCallback target = callback;
         callback = null;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(() -> target.onScanSuccess(text));
         }
+        return target != null;
     }
 
     public interface OnScanResultCallback {
