@@ -10,11 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollebex.app.base.Datas;
+import com.sollebex.app.pages.friends.AddFriendActivity;
 import com.sollebex.app.pages.friends.ChageMarkActivity;
 import com.sollebex.app.pages.friends.FriendsActivity;
 import com.sollebex.app.pages.friends.UserInfoActivity;
 import com.sollebex.app.pages.friends.del.DelActivity;
 import com.sollebex.app.pages.friends.del.FeedbackActivity;
+import com.sollebex.app.pages.friends.new_friend.ApplyListActivity;
 
 import host.Start;
 
@@ -39,6 +41,10 @@ public class FriendsJobsTest extends AppTestBase {
         list.getAdapter().getView(4, null, list).performClick();
         UserInfoActivity profile = next(activity, UserInfoActivity.class);
         assertEquals("ID:10002", ((TextView) profile.findViewById(R.id.id)).getText().toString());
+        activity.findViewById(R.id.new_friend).performClick();
+        next(activity, ApplyListActivity.class);
+        activity.findViewById(R.id.add_friend).performClick();
+        next(activity, AddFriendActivity.class);
     }
 
     @Test
