@@ -38,11 +38,18 @@ public class FriendsActivity extends BaseActivity {
         FriendPresenter.getInstance().getFriends(new HttpCallback() {
             @Override
             public void onSuccess(String t) {
-                FriendModel contacts = new Gson().fromJson(t, FriendModel.class);
-                Datas.setContacts(contacts);
-                adapter.update(contacts.getData());
+                adapter.update(keepContacts(t).getData());
             }
         });
+    }
+
+    /**
+     * Parses a friend/list.json reply and keeps it as the app's contacts.
+     */
+    private static FriendModel keepContacts(String reply) {
+        FriendModel contacts = new Gson().fromJson(reply, FriendModel.class);
+        Datas.setContacts(contacts);
+        return contacts;
     }
 
     @Override
@@ -61,9 +68,7 @@ public class FriendsActivity extends BaseActivity {
         FriendPresenter.getInstance().getFriends(new HttpCallback() {
             @Override
             public void onSuccess(String t) {
-                FriendModel contacts = new Gson().fromJson(t, FriendModel.class);
-                Datas.setContacts(contacts);
-                for (FriendModel.DataBean friend : contacts.getData()) {
+                for (FriendModel.DataBean friend : keepContacts(t).getData()) {
                     if (friend.getUid() == event.uid) {
                         adapter.update(friend);
                     }
