@@ -7,15 +7,18 @@
  */
 package friendserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +81,9 @@ public class FriendServer {
         Map<String, String> params = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json")) {
-            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+            // Strict JSON, as a real server reads it: an unquoted or malformed value fails the request.
+            JsonElement json = new Gson().getAdapter(JsonElement.class).read(new JsonReader(new StringReader(body)));
+            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
                 params.put(field.getKey(), field.getValue().getAsString());
             }
         } else if (!body.isEmpty()) {

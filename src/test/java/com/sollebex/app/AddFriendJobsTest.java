@@ -126,11 +126,13 @@ public class AddFriendJobsTest extends AppTestBase {
     @Test
     public void scannedTextThatIsNoAddFriendCodeSendsNothing() throws Exception {
         String other = Base64.encodeToString(AESTool.encrypt("sannew:add_friend:code10002", "another-key-16by"), Base64.DEFAULT);
-        AddFriendActivity activity = scan(other);
-        Start.waitFor(() -> true);
-        Thread.sleep(500);
-        Start.waitFor(() -> true);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String text : new String[] {other, "https://example.com/add?id=10002"}) {
+            AddFriendActivity activity = scan(text);
+            Start.waitFor(() -> true);
+            Thread.sleep(500);
+            Start.waitFor(() -> true);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

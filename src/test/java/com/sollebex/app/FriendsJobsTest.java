@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** J1 to J5: the friends list, a friend's profile, the remark, the delete and the feedback. */
 public class FriendsJobsTest extends AppTestBase {
@@ -45,6 +46,18 @@ public class FriendsJobsTest extends AppTestBase {
         next(activity, ApplyListActivity.class);
         activity.findViewById(R.id.add_friend).performClick();
         next(activity, AddFriendActivity.class);
+    }
+
+    @Test
+    public void friendsListLoadsWhereTheLocaleWritesOtherDigits() throws Exception {
+        Start.befriend(user(1), me);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals(Arrays.asList("[L]", "李四"), rows(friendsScreen()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -103,5 +116,13 @@ public class FriendsJobsTest extends AppTestBase {
 
         assertEquals("spam", server.feedback.get(0).get("content"));
         assertEquals("意见返回成功！我们会尽快处理！", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        FeedbackActivity failed = start(FeedbackActivity.class, feedback.getIntent());
+        EditText again = failed.findViewById(R.id.username);
+        again.setText("spam");
+        again.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Start.waitFor(() -> "意见提交失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isFinishing());
     }
 }

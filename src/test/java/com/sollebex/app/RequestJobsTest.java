@@ -74,6 +74,7 @@ public class RequestJobsTest extends AppTestBase {
         Start.waitFor(() -> rows(friends).size() == 2);
         assertEquals("同意添加好友成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("[L]", "李四"), rows(friends));
+        assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.agree).isEnabled());
     }
 
     @Test

@@ -103,6 +103,8 @@ public class AddFriendActivity extends BaseActivity {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // A hardware Enter comes as key-down and key-up; the down alone sends.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 HttpCallback callback = new HttpCallback() {
                     @Override
                     public void onSuccess(String t) {
@@ -283,7 +285,13 @@ public class AddFriendActivity extends BaseActivity {
             public void onScanSuccess(String result) {
                 // Every scanned text, even one that qrCreate did not produce, goes through Base64
                 // decoding and decryption here, before the prefix check.
-                byte[] bytes = AESTool.decrypt(Base64.decode(result.getBytes(), Base64.DEFAULT), "your-aes-key-16b");
+                byte[] bytes;
+                try {
+                    bytes = AESTool.decrypt(Base64.decode(result.getBytes(), Base64.DEFAULT), "your-aes-key-16b");
+                } catch (IllegalArgumentException e) {
+                    // Not Base64, so not a code of this app: ignored like any other.
+                    return;
+                }
                 Log.e(TAG, "onScanSuccess: 扫描二维码 strBase64 " +  new String(bytes));
                 String[] split = new String(bytes).split(":");
                 // Fewer than three colon-separated fields means this is not an add-friend code, so

@@ -109,6 +109,7 @@ public class AddUserInfoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddUserInfoActivity.this, "添加好友失败", Toast.LENGTH_LONG).show();
                         }
 
                     }

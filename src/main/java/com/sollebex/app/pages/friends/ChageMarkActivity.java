@@ -56,6 +56,8 @@ public class ChageMarkActivity extends BaseActivity {
         username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // A hardware Enter comes as key-down and key-up; the down alone sends.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 String strname = username.getText().toString();
 
                 HttpParams params = new HttpParams();

@@ -7,6 +7,8 @@ import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.sollebex.app.base.Datas;
 
+import java.util.Locale;
+
 /**
  * Eagerly created singleton with no mutable state, so one shared instance serves all callers.
  */
@@ -28,7 +30,7 @@ public class FriendPresenter {
         params.putHeaders("x-token", Datas.getUserInfo().getData().getToken());
         // Unlike the other friend endpoints, this body is sent as JSON, not as form fields. For
         // example, uid 42 gives {"uid":42}. %d requires getUid to return an integer type.
-        String format = String.format("{\"uid\":%d}", Datas.getUserInfo().getData().getUid());
+        String format = String.format(Locale.US, "{\"uid\":%d}", Datas.getUserInfo().getData().getUid());
         Log.i(TAG, "getContacts: " + format);
         params.putJsonParams(format);
         new RxVolley.Builder()

@@ -122,6 +122,8 @@ public class FriendsAdapter extends BaseAdapter {
     public void update(FriendModel.DataBean data) {
         // Here the group key comes from the nick name only, not the mark name.
         String py = PyUtil.getPY1(data.getNick_name()).toUpperCase();
+        // An empty pinyin becomes a space so charAt(0) does not throw.
+        if (py.equals("")) py = " ";
 
         // 取第一个字母
         char start = py.charAt(0);
@@ -175,9 +177,10 @@ public class FriendsAdapter extends BaseAdapter {
                 break;
             }
         }
+        if (!exit) return;
         FriendModel.DataBean changeDataBean = friends.get(groupIndex).friends.get(index);
         String showName = "";
-        if (changeDataBean.getMark_name().equals("")) {
+        if (changeDataBean.getMark_name() == null || changeDataBean.getMark_name().equals("")) {
             showName = changeDataBean.getNick_name();
         } else {
             showName = changeDataBean.getMark_name();
@@ -189,7 +192,9 @@ public class FriendsAdapter extends BaseAdapter {
             if (py.equals("")) py = " ";
             // 取第一个字母
             char start = py.toUpperCase().charAt(0);
-            char newStart = PyUtil.getPY1(data.backname).toUpperCase().charAt(0);
+            // A cleared remark shows the nick name again, so the nick name gives the new letter.
+            String newPy = PyUtil.getPY1(data.backname.equals("") ? changeDataBean.getNick_name() : data.backname);
+            char newStart = (newPy.equals("") ? " " : newPy).toUpperCase().charAt(0);
 
             // Only when the first letter changes does the friend move between groups; otherwise
             // the mark name is updated in place.
@@ -418,12 +423,14 @@ public class FriendsAdapter extends BaseAdapter {
         if (dataBeans == null) {
             friends = new ArrayList<>();
         } else {
+            // The given list replaces the shown one, so a reload shows each friend once.
+            friends.clear();
             Log.e(TAG, "update: 好友列表" + new Gson().toJson(dataBeans));
             for (FriendModel.DataBean it :
                     dataBeans) {
                 Log.e(TAG, "update: 好友 " + new Gson().toJson(it));
                 String name = "";
-                if (it.getMark_name().equals("")) {
+                if (it.getMark_name() == null || it.getMark_name().equals("")) {
                     name = it.getNick_name();
                 } else {
                     name = it.getMark_name();
@@ -437,7 +444,7 @@ public class FriendsAdapter extends BaseAdapter {
                 if (py.equals("")) py = " ";
 
                 // 取第一个字母
-                char start = py.charAt(0);
+                char start = py.toUpperCase().charAt(0);
                 Log.e(TAG, "update: 好友 start " + start);
                 boolean isNew = true;
                 if (friends.size() == 0) {

@@ -56,8 +56,9 @@ public class FriendsAdapterTest {
     }
 
     @Test
-    public void loadedNameWithNoInitialGoesUnderABlankHeader() {
+    public void loadedNameWithNoInitialGoesUnderABlankHeaderAndAReloadReplacesTheList() {
         FriendsAdapter adapter = new FriendsAdapter(null, RuntimeEnvironment.getApplication());
+        adapter.update(friends("Bob", "123"));
         adapter.update(friends("Bob", "123"));
         assertEquals(Arrays.asList("[ ]", "123", "[B]", "Bob"), rows(adapter));
     }
@@ -65,11 +66,22 @@ public class FriendsAdapterTest {
     @Test
     public void remarkMovesTheFriendAndDropsAnEmptiedGroup() {
         FriendsAdapter adapter = adapter("Bob", "Ben", "Cat");
+        adapter.update(new Event_Update_Backname("test", 99, "Xena"));
         adapter.update(new Event_Update_Backname("test", 1, "Zed"));
         adapter.update(new Event_Update_Backname("test", 3, "Dan"));
         assertEquals(Arrays.asList("[B]", "Ben", "[D]", "Dan", "[Z]", "Zed"), rows(adapter));
         adapter.update(new Event_Update_Backname("test", 2, "Bert"));
         assertEquals(Arrays.asList("[B]", "Bert", "[D]", "Dan", "[Z]", "Zed"), rows(adapter));
+        adapter.update(new Event_Update_Backname("test", 1, ""));
+        assertEquals(Arrays.asList("[B]", "Bert", "Bob", "[D]", "Dan"), rows(adapter));
+    }
+
+    @Test
+    public void friendWithNoMarkNameLoadsAndTakesARemark() {
+        FriendsAdapter adapter = new FriendsAdapter(null, RuntimeEnvironment.getApplication());
+        adapter.update(Arrays.asList(new Gson().fromJson("{\"uid\":1,\"nick_name\":\"Bob\"}", FriendModel.DataBean.class)));
+        adapter.update(new Event_Update_Backname("test", 1, "Zed"));
+        assertEquals(Arrays.asList("[Z]", "Zed"), rows(adapter));
     }
 
     @Test
@@ -85,6 +97,7 @@ public class FriendsAdapterTest {
         FriendsAdapter adapter = adapter("Bob", "Dan");
         adapter.update(friends("Carl").get(0));
         adapter.update(friends("Bill").get(0));
-        assertEquals(Arrays.asList("[B]", "Bob", "Bill", "[C]", "Carl", "[D]", "Dan"), rows(adapter));
+        adapter.update(friends("123").get(0));
+        assertEquals(Arrays.asList("[ ]", "123", "[B]", "Bob", "Bill", "[C]", "Carl", "[D]", "Dan"), rows(adapter));
     }
 }

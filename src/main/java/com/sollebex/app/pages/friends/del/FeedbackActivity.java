@@ -51,11 +51,13 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(view->finish());
         findViewById(R.id.clear).setOnClickListener(view->username.setText(""));
 
-        // Runs for every editor action, whatever the actionId or event. Each press posts one
+        // Runs for every editor action, whatever the actionId. Each press posts one
         // request, and empty text is posted as it is.
         username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // A hardware Enter comes as key-down and key-up; the down alone sends.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 String content=username.getText().toString();
                 //接口接收    device_info/uid/content
                 HttpParams params = new HttpParams();
@@ -79,7 +81,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(VolleyError error) {
-                        Toast.makeText(FeedbackActivity.this,"意见返回成功！我们会尽快处理！",Toast.LENGTH_LONG).show();
+                        Toast.makeText(FeedbackActivity.this,"意见提交失败，请稍后重试！",Toast.LENGTH_LONG).show();
                         Log.i(TAG, "message: " + error.getMessage());
                         // no response at all when the request never reached the server
                         if (error.networkResponse != null) {

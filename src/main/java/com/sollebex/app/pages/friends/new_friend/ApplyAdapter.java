@@ -124,6 +124,8 @@ public class ApplyAdapter extends BaseAdapter {
                                 // line above.
                                 if(jsonObject.getInt("code")==0){
                                     Toast.makeText(context, "同意添加好友成功", Toast.LENGTH_LONG).show();
+                                    // Accepted now, so a redrawn row shows it disabled too.
+                                    item.setStatus(2);
                                     if(item.getPeer_uid()==Datas.getUserInfo().getData().getUid()){
                                         EventBus.getDefault().postSticky(new Event_Agree_Friend(TAG, item.getUid()));
                                     }
