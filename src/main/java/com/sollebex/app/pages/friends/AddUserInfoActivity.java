@@ -117,6 +117,7 @@ public class AddUserInfoActivity extends BaseActivity {
                     @Override
                     public void onFailure(VolleyError error) {
                         Log.i(TAG, "onFailure: " + error.getMessage());
+                        Toast.makeText(AddUserInfoActivity.this, "添加好友失败", Toast.LENGTH_LONG).show();
                     }
                 };
 

@@ -52,13 +52,14 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.clear).setOnClickListener(view->username.setText(""));
 
         // Runs for every editor action, whatever the actionId. Each press posts one
-        // request, and empty text is posted as it is.
+        // request; blank text is not posted.
         username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter comes as key-down and key-up; the down alone sends.
                 if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 String content=username.getText().toString();
+                if (content.trim().isEmpty()) return true;
                 //接口接收    device_info/uid/content
                 HttpParams params = new HttpParams();
                 // Token and uid are taken from the logged-in user's data, not from the "uid"

@@ -104,7 +104,7 @@ public class ApplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled before the request is sent, so a second tap cannot
-                    // post twice. It stays disabled whatever the reply is.
+                    // post twice. It is enabled again when the accept fails.
                     agree.setText("已同意");
                     agree.setClickable(false);
                     agree.setEnabled(false);
@@ -120,8 +120,7 @@ public class ApplyAdapter extends BaseAdapter {
                             Log.e(TAG, "onSuccess: "+t);
                             try {
                                 JSONObject jsonObject = new JSONObject(t);
-                                // Code 0 means success; any other code is only visible in the log
-                                // line above.
+                                // Code 0 means success; any other code gives the button back.
                                 if(jsonObject.getInt("code")==0){
                                     Toast.makeText(context, "同意添加好友成功", Toast.LENGTH_LONG).show();
                                     // Accepted now, so a redrawn row shows it disabled too.
@@ -130,6 +129,10 @@ public class ApplyAdapter extends BaseAdapter {
                                         EventBus.getDefault().postSticky(new Event_Agree_Friend(TAG, item.getUid()));
                                     }
 
+                                }else {
+                                    agree.setText("同意");
+                                    agree.setClickable(true);
+                                    agree.setEnabled(true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -140,6 +143,9 @@ public class ApplyAdapter extends BaseAdapter {
                         @Override
                         public void onFailure(int errorNo, String errorMessage) {
                             Log.e(TAG, "onFailure: "+errorNo+errorMessage );
+                            agree.setText("同意");
+                            agree.setClickable(true);
+                            agree.setEnabled(true);
                         }
                     };
                     new RxVolley.Builder().url("https://api.messenger.example/api/v1/friend/agree.json")
