@@ -75,7 +75,7 @@ public class AddFriendActivity extends BaseActivity {
         });
         final EditText search = findViewById(R.id.search);
         ((TextView) findViewById(R.id.mid)).setText("我的一昙ID：" + Datas.getUserInfo().getData().getUid());
-        ((ImageView) findViewById(R.id.qr)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.qr).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 qrCreate();

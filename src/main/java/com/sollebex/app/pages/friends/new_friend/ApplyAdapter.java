@@ -70,9 +70,9 @@ public class ApplyAdapter extends BaseAdapter {
         // Inflates a new row on every call and ignores convertView. Each listener therefore
         // captures only this row's button and item.
         View view = LayoutInflater.from(context).inflate(R.layout.apply_item, null);
-        ImageView iconLeft = (ImageView) view.findViewById(R.id.icon_left);
-        TextView msgName = (TextView) view.findViewById(R.id.msg_name);
-        TextView msgtx = (TextView) view.findViewById(R.id.msg_text);
+        ImageView iconLeft = view.findViewById(R.id.icon_left);
+        TextView msgName = view.findViewById(R.id.msg_name);
+        TextView msgtx = view.findViewById(R.id.msg_text);
 
 
         ApplyModel.DataBean item = getItem(position);

@@ -48,7 +48,7 @@ public class ApplyListActivity extends BaseActivity {
         findViewById(R.id.appBarLayout).setPadding(0, SizeUtil.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.back).setOnClickListener(view -> finish());
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
 
         applyAdapter =new ApplyAdapter(ApplyListActivity.this, data);
