@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
                 new RxVolley.Builder()
                         .url("https://api.messenger.example/api/v1/tool/feedback.json")
                         .httpMethod(RxVolley.Method.POST)
-                        .contentType(0)
+                        .contentType(RxVolley.ContentType.FORM)
                         .params(params)
                         .shouldCache(false)
                         .callback(callback)

@@ -150,7 +150,7 @@ public class ApplyAdapter extends BaseAdapter {
                     };
                     new RxVolley.Builder().url("https://api.messenger.example/api/v1/friend/agree.json")
                             .httpMethod(RxVolley.Method.POST)
-                            .contentType(0)
+                            .contentType(RxVolley.ContentType.FORM)
                             .params(params)
                             .shouldCache(false)
                             .callback(callback)

@@ -96,7 +96,7 @@ public class ApplyListActivity extends BaseActivity {
                 Log.e(TAG, "onFailure: " + errorNo + errorMessage);
             }
         };
-        new RxVolley.Builder().url("https://api.messenger.example/api/v1/friend/request_list.json").httpMethod(RxVolley.Method.POST).contentType(0)
+        new RxVolley.Builder().url("https://api.messenger.example/api/v1/friend/request_list.json").httpMethod(RxVolley.Method.POST).contentType(RxVolley.ContentType.FORM)
                 .params(params).shouldCache(false).callback(callback).encoding("UTF-8").doTask();
     }
 
