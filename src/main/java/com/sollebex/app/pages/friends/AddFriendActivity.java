@@ -213,11 +213,11 @@ public class AddFriendActivity extends BaseActivity {
      * trailing empty field. That gives ["sannew", "add_friend"], length 2, which qrScan ignores.
      */
     private void qrCreate(){
-        String strBase64 = "sannew:add_friend:" + PreferenceUtil.getString("user_code", "");
-        Log.e(TAG, "qrCreate: " + strBase64);
+        String payload = "sannew:add_friend:" + PreferenceUtil.getString("user_code", "");
+        Log.e(TAG, "qrCreate: " + payload);
         // Base64.DEFAULT wraps lines and adds a trailing newline. The Base64.DEFAULT decode in
         // qrScan accepts this.
-        String  str = Base64.encodeToString(AESTool.encrypt(strBase64, "your-aes-key-16b"), Base64.DEFAULT);
+        String  str = Base64.encodeToString(AESTool.encrypt(payload, "your-aes-key-16b"), Base64.DEFAULT);
         Log.e(TAG, "qrCreate: " + str);
         if (str != null &&  !str.equals("")){
             Bitmap qrCode = QRUtils.getInstance().createQRCode(str, 1024, 1024);
@@ -292,7 +292,7 @@ public class AddFriendActivity extends BaseActivity {
                     // Not Base64, so not a code of this app: ignored like any other.
                     return;
                 }
-                Log.e(TAG, "onScanSuccess: 扫描二维码 strBase64 " +  new String(bytes));
+                Log.e(TAG, "onScanSuccess: 扫描二维码 payload " +  new String(bytes));
                 String[] split = new String(bytes).split(":");
                 // Fewer than three colon-separated fields means this is not an add-friend code, so
                 // nothing is sent. Extra fields, for example a colon inside user_code, still pass,

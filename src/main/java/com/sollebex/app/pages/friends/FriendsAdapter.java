@@ -163,21 +163,21 @@ public class FriendsAdapter extends BaseAdapter {
         // that group.
         int groupIndex = 0;
         int index = 1;
-        boolean exit = false;
+        boolean found = false;
         for (int i = 0; i<friends.size(); i++) {
             for (int j = 0; j<friends.get(i).friends.size(); j++) {
                 if (friends.get(i).friends.get(j).getUid() == data.uid) {
                     groupIndex = i;
                     index = j;
-                    exit = true;
+                    found = true;
                     break;
                 }
             }
-            if (exit) {
+            if (found) {
                 break;
             }
         }
-        if (!exit) return;
+        if (!found) return;
         FriendModel.DataBean changeDataBean = friends.get(groupIndex).friends.get(index);
         String showName = "";
         if (changeDataBean.getMark_name() == null || changeDataBean.getMark_name().equals("")) {
@@ -215,20 +215,20 @@ public class FriendsAdapter extends BaseAdapter {
 
                 // 原来的好友已经删除，现在加入新的首字母
                 // 查看首字母的 item 是否存在
-                boolean isExit = false;
+                boolean groupFound = false;
                 for (int k = 0; k < friends.size(); k++) {
                     if (
                             newStart == friends.get(k).start) {
                         // 存在，添加到 item.friends 即可
                         friends.get(k).friends.add(changeDataBean);
-                        isExit = true;
+                        groupFound = true;
                         break;
                     }
                 }
 
                 // A newly created group lands at the end and must be re-sorted into letter order;
                 // joining an existing group keeps the order.
-                if (!isExit) {
+                if (!groupFound) {
                     // 不存在 1、创建首字母 item
                     Item item = new Item();
                     item.start = newStart;
@@ -254,7 +254,7 @@ public class FriendsAdapter extends BaseAdapter {
     }
 
     public void del(long uid) {
-        boolean exit = false;
+        boolean found = false;
         for (int i = 0; i < friends.size(); i++) {
             for (int j = 0; j < friends.get(i).friends.size(); j++) {
                 if (friends.get(i).friends.get(j).getUid() == uid) {
@@ -267,12 +267,12 @@ public class FriendsAdapter extends BaseAdapter {
                         friends.get(i).friends.remove(j);
                     }
                     notifyDataSetChanged();
-                    exit = true;
+                    found = true;
                     // Stop right after removal because the list indices have shifted.
                     break;
                 }
             }
-            if (exit) {
+            if (found) {
                 break;
             }
         }
@@ -308,16 +308,16 @@ public class FriendsAdapter extends BaseAdapter {
         if (position == 0) {
             return null;
         }
-        int temp = 0;
+        int rows = 0;
         for (int i = 0; i < friends.size(); i++) {
-            temp++;
-            if (position == temp - 1) {
+            rows++;
+            if (position == rows - 1) {
                 // 是 item 首字母
                 return null;
             }
             for (int j = 0; j < friends.get(i).friends.size(); j++) {
-                temp++;
-                if (position == temp - 1) {
+                rows++;
+                if (position == rows - 1) {
                     return friends.get(i).friends.get(j);
                 }
             }
@@ -338,16 +338,16 @@ public class FriendsAdapter extends BaseAdapter {
             // exist only when groups do.
             return friends.get(0).start;
         }
-        int temp = 0;
+        int rows = 0;
 
         for (int i = 0; i < friends.size(); i++) {
-            temp++;
-            if (position == temp - 1) {
+            rows++;
+            if (position == rows - 1) {
                 // 是 item 首字母
                 return friends.get(i).start;
             }
             for (int j = 0; j < friends.get(i).friends.size(); j++) {
-                temp++;
+                rows++;
             }
         }
         return 'A';

@@ -29,7 +29,7 @@ import com.sollebex.app.util.StatusBarUtil;
 public class FeedbackActivity extends BaseActivity {
 
     String TAG="ChageMarkActivity";
-    EditText username;
+    EditText feedback;
     long uid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,19 +46,19 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.appbar).setPadding(0, SizeUtil.getStatusBarHeight(this), 0, 0);
 
 
-        username = findViewById(R.id.username);
+        feedback = findViewById(R.id.username);
 
         findViewById(R.id.back).setOnClickListener(view->finish());
-        findViewById(R.id.clear).setOnClickListener(view->username.setText(""));
+        findViewById(R.id.clear).setOnClickListener(view->feedback.setText(""));
 
         // Runs for every editor action, whatever the actionId. Each press posts one
         // request; blank text is not posted.
-        username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        feedback.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter comes as key-down and key-up; the down alone sends.
                 if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
-                String content=username.getText().toString();
+                String content=feedback.getText().toString();
                 if (content.trim().isEmpty()) return true;
                 //接口接收    device_info/uid/content
                 HttpParams params = new HttpParams();
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
                     public void onSuccess(String t) {
                         Toast.makeText(FeedbackActivity.this,"意见返回成功！我们会尽快处理！",Toast.LENGTH_LONG).show();
                         Log.i(TAG, "onSuccess: "+t);
-                        // v is the username field itself, so this clears the input before the
+                        // v is the feedback field itself, so this clears the input before the
                         // screen closes.
                         v.setText("");
                         finish();

@@ -44,8 +44,8 @@ public class ApplyAdapter extends BaseAdapter {
      */
     public List<ApplyModel.DataBean> data;
 
-    public ApplyAdapter(Context applyListActivity, List<ApplyModel.DataBean> data) {
-        this.context = applyListActivity;
+    public ApplyAdapter(Context context, List<ApplyModel.DataBean> data) {
+        this.context = context;
         this.data = data;
     }
 
