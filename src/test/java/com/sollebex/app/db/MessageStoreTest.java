@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11 and J12: the ObjectBox message store, and messages to and from the IM SDK. */
+/** The ObjectBox message store, and messages to and from the IM SDK. */
 public class MessageStoreTest {
 
     @Rule

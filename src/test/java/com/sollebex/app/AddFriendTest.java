@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 to J8: search, my QR code and the scan of a friend's. */
-public class AddFriendJobsTest extends AppTestBase {
+/** Search, my QR code and the scan of a friend's. */
+public class AddFriendTest extends AppTestBase {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

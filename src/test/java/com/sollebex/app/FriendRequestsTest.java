@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J9 and J10: a friend request sent, and the requests received. */
-public class RequestJobsTest extends AppTestBase {
+/** A friend request sent, and the requests received. */
+public class FriendRequestsTest extends AppTestBase {
 
     private AddUserInfoActivity sendRequestTo(int index) throws Exception {
         Intent intent = new Intent().putExtra("data", Start.call(me, "friend/search.json", "search_str=" + user(index).get("uid"))

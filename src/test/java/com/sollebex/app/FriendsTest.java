@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J1 to J5: the friends list, a friend's profile, the remark, the delete and the feedback. */
-public class FriendsJobsTest extends AppTestBase {
+/** The friends list, a friend's profile, the remark, the delete and the feedback. */
+public class FriendsTest extends AppTestBase {
 
     @Test
     public void friendsListIsGroupedByInitialAndOpensTheProfile() throws Exception {
