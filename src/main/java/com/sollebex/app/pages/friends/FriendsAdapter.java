@@ -379,7 +379,6 @@ public class FriendsAdapter extends BaseAdapter {
 
             String name = getItem(position).getNick_name();
             String markName = getItem(position).getMark_name();
-            String id = "用户编号:  " + getItem(position).getUid();
             iconImg.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions()
                     .error(R.drawable.ava)// 加载失败图片
