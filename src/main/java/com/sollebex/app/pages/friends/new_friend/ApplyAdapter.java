@@ -104,7 +104,8 @@ public class ApplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled before the request is sent, so a second tap cannot
-                    // post twice. It is enabled again when the accept fails.
+                    // post twice. A failed accept redraws the row from its still pending item,
+                    // which gives the button back.
                     agree.setText("已同意");
                     agree.setClickable(false);
                     agree.setEnabled(false);
@@ -120,7 +121,7 @@ public class ApplyAdapter extends BaseAdapter {
                             Log.e(TAG, "onSuccess: "+t);
                             try {
                                 JSONObject jsonObject = new JSONObject(t);
-                                // Code 0 means success; any other code gives the button back.
+                                // Code 0 means success; any other code redraws the row as pending.
                                 if(jsonObject.getInt("code")==0){
                                     Toast.makeText(context, "同意添加好友成功", Toast.LENGTH_LONG).show();
                                     // Accepted now, so a redrawn row shows it disabled too.
@@ -130,9 +131,7 @@ public class ApplyAdapter extends BaseAdapter {
                                     }
 
                                 }else {
-                                    agree.setText("同意");
-                                    agree.setClickable(true);
-                                    agree.setEnabled(true);
+                                    notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -143,9 +142,7 @@ public class ApplyAdapter extends BaseAdapter {
                         @Override
                         public void onFailure(int errorNo, String errorMessage) {
                             Log.e(TAG, "onFailure: "+errorNo+errorMessage );
-                            agree.setText("同意");
-                            agree.setClickable(true);
-                            agree.setEnabled(true);
+                            notifyDataSetChanged();
                         }
                     };
                     new RxVolley.Builder().url("https://api.messenger.example/api/v1/friend/agree.json")
